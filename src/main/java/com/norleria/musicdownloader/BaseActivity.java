@@ -1,0 +1,102 @@
+package com.norleria.musicdownloader;
+
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.support.v7.a.d;
+
+import com.facebook.ads.h;
+import com.facebook.ads.i;
+import com.google.android.gms.analytics.k;
+import com.startapp.android.publish.StartAppAd;
+
+import java.util.Random;
+
+/**
+ * Shared base class. It gives each activity the application object, the app tracker and a StartApp
+ * ad instance, and pauses playback when any activity pauses.
+ */
+public class BaseActivity extends d {
+    protected MyApplication app;
+    protected k analyticsTracker;
+    protected StartAppAd startAppAd;
+    private h interstitialAd;
+
+    public BaseActivity() {
+        // Created in the constructor, before onCreate, so subclasses can use it in any callback.
+        this.startAppAd = new StartAppAd(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.app = (MyApplication) getApplication();
+        this.analyticsTracker = app.getTracker(MyApplication.TrackerName.APP_TRACKER);
+        this.analyticsTracker.c(true);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+        super.onPostCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The player lives in the application, so leaving any screen pauses it.
+        this.app.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        Random rand = new Random();
+        // nextInt(6) yields 0-5, and a match on 2 shows the interstitial on about one resume in
+        // six.
+        int randomNum = rand.nextInt(6);
+        if (randomNum == 2) {
+            this.showInterstitialAd();
+        }
+    }
+
+    protected void showInterstitialAd() {
+        // Each call replaces the previous instance, and onDestroy handles only the latest one.
+        this.interstitialAd = new h(this, getResources().getString(R.string.ad_interstitial_id));
+        this.interstitialAd.a(new i() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+                if (interstitialAd != null) interstitialAd.c();
+            }
+
+            @Override
+            public void d(com.facebook.ads.a_2 ad) {
+
+            }
+        });
+        this.interstitialAd.a();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Null when no interstitial was ever requested.
+        if (this.interstitialAd != null) {
+            this.interstitialAd.b();
+        }
+        super.onDestroy();
+    }
+}
