@@ -29,6 +29,8 @@ import com.norleria.musicdownloader.parser.TrackParser;
 import com.facebook.ads.c;
 import com.facebook.ads.e;
 import com.facebook.ads.f;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,12 +213,12 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
         if (this.tag != null) {
             this.setTitle("#" + tag);
 
-            com.a.a.a.a client = new com.a.a.a.a();
+            AsyncHttpClient client = new AsyncHttpClient();
             // The tag is appended as it is, unlike the search query, which is encoded.
             String url="http://ccmixter.org/api/query?tags=" + tag +"&sort=name&format=js";
-            client.a(this, url, null, new com.a.a.a.f() {
+            client.get(this, url, null, new JsonHttpResponseHandler() {
                 @Override
-                public void a(int i, Header[] headers, JSONArray jsonArray) {
+                public void onSuccess(int i, Header[] headers, JSONArray jsonArray) {
                     // Entries that throw JSONException or parse to null are skipped, and the rest
                     // are still shown. An empty array leaves an empty list and hides the loading
                     // bar.
@@ -237,19 +239,19 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
                 }
 
                 @Override
-                public void a(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     // The three failure overloads differ only in the body type they receive, and
                     // all show the same toast.
                     Toast.makeText(MusicActivity.this, "Cannot load data! Please try again", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void a(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                     Toast.makeText(MusicActivity.this, "Cannot load data! Please try again", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void a(int i, Header[] headers, Throwable throwable, JSONArray jsonArray) {
+                public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray jsonArray) {
                     Toast.makeText(MusicActivity.this, "Cannot load data! Please try again", Toast.LENGTH_LONG).show();
                 }
             });
@@ -306,13 +308,13 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
 
             this.setTitle("Search: " + query);
 
-            com.a.a.a.a client = new com.a.a.a.a();
+            AsyncHttpClient client = new AsyncHttpClient();
             // Results are capped at 100 entries. The query is percent-encoded, so spaces and
             // symbols survive.
             String url="http://ccmixter.org/api/pool/search?query=" + Uri.encode(query) +"&sort=name&format=js&limit=100";
-            client.a(this, url, null, new com.a.a.a.f() {
+            client.get(this, url, null, new JsonHttpResponseHandler() {
                 @Override
-                public void a(int i, Header[] headers, JSONArray jsonArray) {
+                public void onSuccess(int i, Header[] headers, JSONArray jsonArray) {
                     // Same handling as the tag request: unparseable entries are skipped and the
                     // list is replaced in place.
                     tracks.clear();
@@ -332,17 +334,17 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
                 }
 
                 @Override
-                public void a(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     Toast.makeText(MusicActivity.this, "Cannot load data! Please try again", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void a(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                     Toast.makeText(MusicActivity.this, "Cannot load data! Please try again", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void a(int i, Header[] headers, Throwable throwable, JSONArray jsonArray) {
+                public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray jsonArray) {
                     Toast.makeText(MusicActivity.this, "Cannot load data! Please try again", Toast.LENGTH_LONG).show();
                 }
             });
