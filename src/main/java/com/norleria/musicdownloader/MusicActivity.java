@@ -69,7 +69,7 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
     private final int progressMessageWhat = 1;
     /**
      * Built on the main thread, so updateProgress runs on the UI thread. Each message schedules
-     * the next one while playing, which gives a 200 ms refresh loop.
+     * the next one while playing or preparing, which gives a 200 ms refresh loop.
      */
     private Handler progressHandler = new Handler() {
         @Override
@@ -191,7 +191,7 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
                 // getDuration returns 1 when no player exists, so the division in updateProgress
                 // is never by zero in that case.
                 duration = (int) app.getDuration();
-                // Starts the 200 ms refresh loop if the player reports that it is playing.
+                // Starts the 200 ms refresh loop, which waits while the player is still preparing.
                 updateProgress();
             }
         });
@@ -203,6 +203,7 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
                 if (!app.isPlaying()) {
                     app.start();
                     playButton.setImageResource(R.mipmap.icon_pause);
+                    updateProgress();
                 } else {
                     app.pause();
                     playButton.setImageResource(R.mipmap.icon_play);
@@ -358,8 +359,11 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
     private void updateProgress() {
         long currentPos = app.getCurrentPosition();
         this.seekBar.setProgress((int)(currentPos / (float) this.duration * 1000));
-        // Rescheduling stops once playback stops; onPause also removes any pending message.
-        if (app.isPlaying()) {
+        // One message is pending at a time, so one loop runs. It goes on while playing, or at
+        // position 0 while a tapped track still prepares, and stops once playback stops; onPause
+        // also removes the pending message.
+        progressHandler.removeMessages(progressMessageWhat);
+        if (app.isPlaying() || currentPos == 0) {
             progressHandler.sendEmptyMessageDelayed(progressMessageWhat, 200);
         }
     }

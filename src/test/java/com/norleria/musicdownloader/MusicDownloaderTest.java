@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norleria.musicdownloader.model.Track;
@@ -29,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import ccmixter.CcMixterServer;
 
@@ -79,6 +83,14 @@ public class MusicDownloaderTest {
 
     private static int icon(MusicActivity music) {
         return shadowOf(((ImageButton) music.findViewById(R.id.button_play)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static int expectedProgress(MyApplication app) {
+        return (int) (app.getCurrentPosition() / (float) app.getDuration() * 1000);
     }
 
     @Test
@@ -157,6 +169,31 @@ public class MusicDownloaderTest {
         playButton.performClick();
         assertTrue(app.isPlaying());
         assertEquals(R.mipmap.icon_pause, icon(music));
+    }
+
+    @Test
+    public void seekBarFollowsThePlayerAndTouchSeeks() throws Exception {
+        MusicActivity music = jazz().get();
+        MyApplication app = (MyApplication) music.getApplication();
+        SeekBar seekBar = music.findViewById(R.id.seekbar);
+        Launcher.play(music, 0);
+
+        idleFor(30);
+        assertEquals(500, expectedProgress(app));
+        assertEquals(expectedProgress(app), seekBar.getProgress());
+
+        View playButton = music.findViewById(R.id.button_play);
+        playButton.performClick();
+        idleFor(5);
+        playButton.performClick();
+        idleFor(15);
+        assertEquals(750, expectedProgress(app));
+        assertEquals(expectedProgress(app), seekBar.getProgress());
+
+        seekBar.setProgress(250);
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((60000 / 1000) * 250, app.getCurrentPosition());
     }
 
     @Test
