@@ -104,7 +104,7 @@ public class Launcher {
      * Makes the tracks' media known to the host, as a device knows its media (row N lasts N + 1
      * minutes), and taps the row.
      */
-    static Track play(MusicActivity music, int position) {
+    static void play(MusicActivity music, int position) {
         ListView list = music.findViewById(R.id.list);
         for (int index = 0; index < list.getCount(); index++) {
             String url = ((Track) list.getItemAtPosition(index)).getUrl();
@@ -112,7 +112,6 @@ public class Launcher {
         }
         list.performItemClick(row(music, position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-        return (Track) list.getItemAtPosition(position);
     }
 
     /** The row as the list's adapter binds it. */
