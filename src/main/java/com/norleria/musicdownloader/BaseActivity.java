@@ -60,7 +60,11 @@ public class BaseActivity extends d {
     }
 
     protected void showInterstitialAd() {
-        // Each call replaces the previous instance, and onDestroy handles only the latest one.
+        // Each call destroys the previous instance before replacing it, so onDestroy handles the
+        // only one left.
+        if (this.interstitialAd != null) {
+            this.interstitialAd.b();
+        }
         this.interstitialAd = new h(this, getResources().getString(R.string.ad_interstitial_id));
         this.interstitialAd.a(new i() {
             @Override

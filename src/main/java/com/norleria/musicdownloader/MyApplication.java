@@ -69,9 +69,10 @@ public class MyApplication extends Application {
 				}
 			});
 		} catch (IOException e) {
-			// Only IOException is caught. In that case prepareAsync is skipped and the new player
-			// is kept unprepared.
+			// Only IOException is caught. In that case prepareAsync is skipped and the unprepared
+			// player is released, so the other methods see "no player".
 			e.printStackTrace();
+			this.release();
 		}
 	}
 
