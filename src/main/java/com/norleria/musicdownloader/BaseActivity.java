@@ -2,7 +2,7 @@ package com.norleria.musicdownloader;
 
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.ads.h;
 import com.facebook.ads.i;
@@ -15,7 +15,7 @@ import java.util.Random;
  * Shared base class. It gives each activity the application object, the app tracker and a StartApp
  * ad instance, and pauses playback when any activity pauses.
  */
-public class BaseActivity extends d {
+public class BaseActivity extends AppCompatActivity {
     protected MyApplication app;
     protected k analyticsTracker;
     protected StartAppAd startAppAd;

@@ -164,7 +164,7 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
         // A null tag means the activity was started by a search, and handleSearchIntent takes over
         // below.
         this.tag = this.getIntent().getStringExtra("tag");
-        if (this.f() != null) this.f().a(true);
+        if (this.getSupportActionBar() != null) this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
