@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.facebook.ads.h;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.analytics.k;
 import com.startapp.android.publish.StartAppAd;
 
@@ -19,7 +21,7 @@ public class BaseActivity extends AppCompatActivity {
     protected MyApplication app;
     protected k analyticsTracker;
     protected StartAppAd startAppAd;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public BaseActivity() {
         // Created in the constructor, before onCreate, so subclasses can use it in any callback.
@@ -63,43 +65,43 @@ public class BaseActivity extends AppCompatActivity {
         // Each call destroys the previous instance before replacing it, so onDestroy handles the
         // only one left.
         if (this.interstitialAd != null) {
-            this.interstitialAd.b();
+            this.interstitialAd.destroy();
         }
-        this.interstitialAd = new h(this, getResources().getString(R.string.ad_interstitial_id));
-        this.interstitialAd.a(new i() {
+        this.interstitialAd = new InterstitialAd(this, getResources().getString(R.string.ad_interstitial_id));
+        this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
-                if (interstitialAd != null) interstitialAd.c();
+            public void onAdLoaded(Ad ad) {
+                if (interstitialAd != null) interstitialAd.show();
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
         });
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     @Override
     protected void onDestroy() {
         // Null when no interstitial was ever requested.
         if (this.interstitialAd != null) {
-            this.interstitialAd.b();
+            this.interstitialAd.destroy();
         }
         super.onDestroy();
     }

@@ -15,9 +15,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.c;
-import com.facebook.ads.e;
-import com.facebook.ads.f;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
@@ -26,7 +28,7 @@ import com.startapp.android.publish.StartAppSDK;
  */
 public class MainActivity extends BaseActivity {
     ListView tagList;
-    private f bannerAd;
+    private AdView bannerAd;
 
     /**
      * Rows are recycled. A row is inflated only when convertView is null, and the holder kept in
@@ -129,38 +131,38 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        this.bannerAd = new f(this, this.getResources().getString(R.string.ad_banner_id), e.BANNER_HEIGHT_50);
+        this.bannerAd = new AdView(this, this.getResources().getString(R.string.ad_banner_id), AdSize.BANNER_HEIGHT_50);
 
         final RelativeLayout layout = (RelativeLayout)this.findViewById(R.id.layout_ad);
-        // layout_ad is made visible only in callback c below, and only when that callback gets a
+        // layout_ad is made visible only in onAdLoaded below, and only when that callback gets a
         // non-null ad.
         layout.addView(bannerAd);
 
-        this.bannerAd.setAdListener(new c() {
+        this.bannerAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 if (ad != null) layout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
         });
 
-        this.bannerAd.a();
+        this.bannerAd.loadAd();
     }
 
     @Override
     protected void onDestroy() {
         // The null check covers destruction before onCreate assigned the banner.
         if (this.bannerAd != null) {
-            this.bannerAd.b();
+            this.bannerAd.destroy();
         }
         super.onDestroy();
     }

@@ -26,9 +26,11 @@ import android.widget.Toast;
 
 import com.norleria.musicdownloader.model.Track;
 import com.norleria.musicdownloader.parser.TrackParser;
-import com.facebook.ads.c;
-import com.facebook.ads.e;
-import com.facebook.ads.f;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -82,7 +84,7 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
         }
     };
 
-    private f bannerAd;
+    private AdView bannerAd;
 
     class TrackAdapter extends ArrayAdapter<Track> {
         private final Context context;
@@ -261,35 +263,35 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
             handleSearchIntent(this.getIntent());
         }
 
-        this.bannerAd = new f(this, this.getResources().getString(R.string.ad_banner_id), e.BANNER_HEIGHT_50);
+        this.bannerAd = new AdView(this, this.getResources().getString(R.string.ad_banner_id), AdSize.BANNER_HEIGHT_50);
 
         final RelativeLayout layout = (RelativeLayout)this.findViewById(R.id.layout_ad);
         layout.addView(bannerAd);
 
-        this.bannerAd.setAdListener(new c() {
+        this.bannerAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 if (ad != null) layout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
         });
 
-        this.bannerAd.a();
+        this.bannerAd.loadAd();
     }
 
     @Override
     protected void onDestroy() {
         if (this.bannerAd != null) {
-            this.bannerAd.b();
+            this.bannerAd.destroy();
         }
         super.onDestroy();
     }

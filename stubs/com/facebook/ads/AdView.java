@@ -1,7 +1,7 @@
 /*
- * Stand-in for Facebook Audience Network's AdView banner (com.facebook.ads.f). No ad network: the
- * banner is a plain placeholder bar, full width and as high as its size, and a load reports it
- * loaded to the listener on the main thread.
+ * Stand-in for Facebook Audience Network's AdView banner. No ad network: the banner is a plain
+ * placeholder bar, full width and as high as its size, and a load reports it loaded to the listener
+ * on the main thread.
  */
 package com.facebook.ads;
 
@@ -13,10 +13,10 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class f extends TextView implements a_2 {
-    private c listener;
+public class AdView extends TextView implements Ad {
+    private AdListener listener;
 
-    public f(Context context, String placementId, e size) {
+    public AdView(Context context, String placementId, AdSize size) {
         super(context);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (size.heightDp * context.getResources().getDisplayMetrics().density)));
@@ -26,22 +26,20 @@ public class f extends TextView implements a_2 {
         setText("Ad banner");
     }
 
-    public void setAdListener(c listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.c(f.this);
+                if (listener != null) listener.onAdLoaded(AdView.this);
             }
         });
     }
 
-    /** destroy */
-    public void b() {
+    public void destroy() {
         this.listener = null;
     }
 }

@@ -1,12 +1,12 @@
-/* Stand-in for Facebook Audience Network's AdSize (com.facebook.ads.e). */
+/* Stand-in for Facebook Audience Network's AdSize. */
 package com.facebook.ads;
 
-public enum e {
+public enum AdSize {
     BANNER_HEIGHT_50(50);
 
     final int heightDp;
 
-    e(int heightDp) {
+    AdSize(int heightDp) {
         this.heightDp = heightDp;
     }
 }
