@@ -8,7 +8,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.Tracker;
 import com.startapp.android.publish.StartAppAd;
 
 import java.util.Random;
@@ -19,7 +19,7 @@ import java.util.Random;
  */
 public class BaseActivity extends AppCompatActivity {
     protected MyApplication app;
-    protected k analyticsTracker;
+    protected Tracker analyticsTracker;
     protected StartAppAd startAppAd;
     private InterstitialAd interstitialAd;
 

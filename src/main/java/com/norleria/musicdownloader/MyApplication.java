@@ -1,12 +1,11 @@
 package com.norleria.musicdownloader;
 
 import android.app.Application;
-import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -25,18 +24,18 @@ public class MyApplication extends Application {
 	 * Trackers are created lazily per name and cached. Any name other than APP_TRACKER or
 	 * GLOBAL_TRACKER stores null, and later calls return that null.
 	 */
-	HashMap<TrackerName, k> trackers = new HashMap<TrackerName, k>();
+	HashMap<TrackerName, Tracker> trackers = new HashMap<TrackerName, Tracker>();
 
-	protected k getTracker(TrackerName trackerId) {
+	protected Tracker getTracker(TrackerName trackerId) {
 		if (!trackers.containsKey(trackerId)) {
 
-			g analytics = g.a((Context)this);
-			k tracker = null;
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+			Tracker tracker = null;
 			if (trackerId == TrackerName.APP_TRACKER) {
-				tracker = analytics.a(R.xml.app_tracker);
+				tracker = analytics.newTracker(R.xml.app_tracker);
 			}
 			else if (trackerId == TrackerName.GLOBAL_TRACKER) {
-				tracker = analytics.a("UA-XXXXXXXX-X");
+				tracker = analytics.newTracker("UA-XXXXXXXX-X");
 			}
 			trackers.put(trackerId, tracker);
 
