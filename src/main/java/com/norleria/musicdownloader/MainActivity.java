@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            String tageName = this.getItem(position);
+            String tagName = this.getItem(position);
 
             TagViewHolder holder;
             if (convertView == null) {
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
             }
 
             // The "#" is for display only; the item click passes the bare tag.
-            holder.tagText.setText("#" + tageName);
+            holder.tagText.setText("#" + tagName);
 
             return convertView;
         }
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
 
         this.tagList = (ListView)findViewById(R.id.list);
 
-        final MainActivity.TagAdapter adapter = new MainActivity.TagAdapter(this, R.layout.list_music_tag_item, this.tags);
+        final TagAdapter adapter = new TagAdapter(this, R.layout.list_music_tag_item, this.tags);
         this.tagList.setAdapter(adapter);
 
         this.tagList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

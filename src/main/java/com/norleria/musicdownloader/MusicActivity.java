@@ -54,7 +54,7 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
      * notifyDataSetChanged, never by reassigning the field.
      */
     private List<Track> tracks;
-    private MusicActivity.TrackAdapter trackAdapter;
+    private TrackAdapter trackAdapter;
     private ProgressBar loadingBar;
     private String tag;
     private DownloadManager downloadManager;
@@ -172,7 +172,7 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
 
         this.tracks = new ArrayList<Track>();
 
-        this.trackAdapter = new MusicActivity.TrackAdapter(this, R.layout.list_music_item, tracks);
+        this.trackAdapter = new TrackAdapter(this, R.layout.list_music_item, tracks);
         this.trackList.setAdapter(trackAdapter);
         this.trackList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -371,10 +371,10 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         // Buffering arrives as a percentage from 0 to 100, and x10 puts it on the bar's scale. For
         // example, 45% becomes 450.
-        this.seekBar.setSecondaryProgress(i * 10);
+        this.seekBar.setSecondaryProgress(percent * 10);
     }
 
     @Override
@@ -386,8 +386,8 @@ public class MusicActivity extends BaseActivity implements MediaPlayer.OnBufferi
                 SeekBar sb = (SeekBar)view;
                 // Integer division comes first. A duration of 120500 gives 120 ms per step, so
                 // progress 250 seeks to 30000 ms.
-                int playPositionInMillisecconds = (duration / 1000) * sb.getProgress();
-                app.seekTo(playPositionInMillisecconds);
+                int playPositionInMilliseconds = (duration / 1000) * sb.getProgress();
+                app.seekTo(playPositionInMilliseconds);
             }
         }
         // Returning false lets the SeekBar handle the touch itself and move its thumb.
